@@ -1,0 +1,5 @@
+package com.gardevo.server;
+
+class ResponseItemBuyLog extends Response{
+	public long mKey = -1;
+}

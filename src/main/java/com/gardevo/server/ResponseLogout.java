@@ -1,0 +1,6 @@
+package com.gardevo.server;
+
+class ResponseLogout extends Response
+{
+
+}

@@ -1,0 +1,5 @@
+package com.gardevo.server;
+
+class ResponsePresentRecv extends Response{
+	public int mPresentIdx = -1;
+}

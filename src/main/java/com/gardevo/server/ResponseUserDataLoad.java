@@ -1,0 +1,5 @@
+package com.gardevo.server;
+
+class ResponseUserDataLoad extends Response{
+	public byte [] mUserData = null;
+}

@@ -1,0 +1,5 @@
+package com.gardevo.server;
+
+class ResponseUserRegister extends Response{
+	
+}

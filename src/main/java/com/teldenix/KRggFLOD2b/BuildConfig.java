@@ -1,0 +1,6 @@
+package com.teldenix.KRggFLOD2b;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
