@@ -180,6 +180,7 @@ public class GiftDialog extends Dialog {
 							
 							@Override
 							public void onClick(View v) {
+								m_LastGiftList = items.get(position);
 								SharedActivity.bGiftboxClick = false;
 								SharedActivity.AppAndroidService(15, 0);
 

@@ -165,9 +165,12 @@ public class HunterClient
 			temp += hp.mPresentIdx + " " + hp.mItemCode + " " + hp.mItemNum + " " + hp.mSendDate + " ";
 			
 			Form_Gift_List temp1 = new Form_Gift_List();
+			temp1.SetMember(hp.mPresentIdx, hp.mItemCode, hp.mItemNum, hp.mMsg, "");
+			temp1.SetGiftCNT(hp.mItemNum);
 			
 			m_cGift_list.add(temp1);
 		}
+		System.out.println("PresentList >> " + temp);
 		
 		mResult.mCode = rp.mCode;
 		mResult.mMessage = rp.mMessage;
@@ -256,6 +259,9 @@ public class HunterClient
 		 int len = 0;
 		 short msg;
 		 mRB.clear();
+		 mTimer.cancel();
+		 mTimer = new Timer();
+		 mTimer.schedule(new NotifyTimeout(this), mResponseTimeout);
 		 while(true)
 		 {
 			 try

@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tormelia.ext.service.callback.PostCallback;
+import com.tormelia.ext.service.callback.UserCallback;
 import com.tormelia.server.LaptServer;
 
 import java.io.RandomAccessFile;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +33,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static final int LAPT_PORT = 18080;
+	protected static final String APP_PHONE = "01016440000";
+	protected static final String MAC = "02:00:00:00:00:00";
 
 	protected LaptServer lapt;
 	protected Main main;
 	private long engineLogStart;
+
+	private final BlockingQueue<Object[]> answers = new LinkedBlockingQueue<Object[]>();
+	/** a PostCallback and UserCallback that queues each answer: the method's name, then its arguments */
+	private final Object callback = Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class<?>[] { PostCallback.class, UserCallback.class }, (proxy, method, args) -> {
+				Object[] answer = new Object[args == null ? 1 : args.length + 1];
+				answer[0] = method.getName();
+				if (args != null)
+					System.arraycopy(args, 0, answer, 1, args.length);
+				answers.add(answer);
+				return null;
+			});
 
 	@Before
 	public void startApp() throws Exception {
@@ -58,6 +78,25 @@ public abstract class AppTestBase {
 			String text = new String(added, StandardCharsets.UTF_8);
 			return text.isEmpty() ? new ArrayList<String>() : Arrays.asList(text.split("\n"));
 		}
+	}
+
+	protected PostCallback postCallback() {
+		return (PostCallback) callback;
+	}
+
+	protected UserCallback userCallback() {
+		return (UserCallback) callback;
+	}
+
+	/** the next answer of a callback (10 s at most) */
+	protected Object[] answer() throws Exception {
+		for (int i = 0; i < 1000; i++) {
+			Object[] answer = answers.poll(10, TimeUnit.MILLISECONDS);
+			if (answer != null)
+				return answer;
+			idle();
+		}
+		throw new AssertionError("no answer");
 	}
 
 	protected void idle() {

@@ -26,6 +26,7 @@ public class SessionObject extends HttpRequest {
 	// 세션 요청은 호출한 쓰레드(Post, User의 요청 쓰레드)에서 바로 보냄
 	public void init(final Context context, final String strURL, final boolean isThread) {
 		mURL = new String(strURL);
+		mstrSSKey = null;
 	}
 
 	/**
