@@ -28,6 +28,7 @@ public class HunterServer {
 	public static final short CODE_UNREGISTERED = 1, CODE_UNKNOWN_PRESENT = 2;
 
 	private final ServerSocket mServer;
+	private final Thread mThread;
 	private final Set<String> mUsers = new HashSet<String>();
 	private final Map<String, byte[]> mUserData = new HashMap<String, byte[]>();
 	private final Map<String, List<HunterPresent>> mPresents = new HashMap<String, List<HunterPresent>>();
@@ -36,7 +37,7 @@ public class HunterServer {
 
 	public HunterServer(int port) throws IOException {
 		mServer = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		new Thread(new Runnable() {
+		mThread = new Thread(new Runnable() {
 			public void run() {
 				while (!mServer.isClosed()) {
 					try (Socket s = mServer.accept()) {
@@ -45,11 +46,14 @@ public class HunterServer {
 					}
 				}
 			}
-		}).start();
+		});
+		mThread.start();
 	}
 
-	public void stop() throws IOException {
+	// the port is free when the accepting thread has ended
+	public void stop() throws Exception {
 		mServer.close();
+		mThread.join();
 	}
 
 	public static void main(String[] args) throws IOException {

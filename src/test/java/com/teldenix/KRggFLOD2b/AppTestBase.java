@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tormelia.ext.service.Analytics;
 import com.tormelia.ext.service.callback.PostCallback;
 import com.tormelia.ext.service.callback.UserCallback;
 import com.tormelia.server.LaptServer;
@@ -115,5 +116,13 @@ public abstract class AppTestBase {
 
 	protected void awaitEngine(final String call) throws Exception {
 		await(() -> engineCalls().contains(call));
+	}
+
+	/** dispatches the analytics queue until the LAPT stand-in has the record */
+	protected void awaitRecord(final String record) throws Exception {
+		await(() -> {
+			Analytics.INSTANCE.dispatch();
+			return lapt.records.contains(record);
+		});
 	}
 }

@@ -128,18 +128,17 @@ public class LaptClientTest extends AppTestBase {
 	public void analyticsReachTheServerOnDispatchAndFailuresWait() throws Exception {
 		Analytics.INSTANCE.laPage("Title");
 		Analytics.INSTANCE.laEvent("LOD2", "Stage", "N0101", 7);
-		Analytics.INSTANCE.dispatch();
-		await(() -> lapt.records.contains("page Title") && lapt.records.contains("event LOD2/Stage/N0101/7"));
+		awaitRecord("page Title");
+		awaitRecord("event LOD2/Stage/N0101/7");
 
 		lapt.stop();
 		Analytics.INSTANCE.laPage("Offline");
-		Analytics.INSTANCE.dispatch();
-		Thread.sleep(500);
-		lapt = new LaptServer(LAPT_PORT, 600000);
-		await(() -> {
+		for (int i = 0; i < 30; i++) {	// dispatches that fail
 			Analytics.INSTANCE.dispatch();
-			return lapt.records.contains("page Offline");
-		});
+			Thread.sleep(10);
+		}
+		lapt = new LaptServer(LAPT_PORT, 600000);
+		awaitRecord("page Offline");
 	}
 
 	@Test
