@@ -6,9 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.tormelia.ext.common.RCodeConstants;
 import com.tormelia.module.utility.MD5Client;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -285,14 +283,8 @@ public class LaptServer {
 	}
 
 	private static Map<String, String> form(HttpExchange ex) throws IOException {
-		InputStream in = ex.getRequestBody();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1)
-			body.write(buf, 0, n);
 		Map<String, String> f = new HashMap<String, String>();
-		for (String pair : body.toString("UTF-8").split("&")) {
+		for (String pair : new String(ex.getRequestBody().readAllBytes(), "UTF-8").split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0)
 				f.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
