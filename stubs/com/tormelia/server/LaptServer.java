@@ -50,7 +50,7 @@ public class LaptServer {
 	public final List<String> records = new CopyOnWriteArrayList<String>();
 
 	private static class Post {
-		String sender, target, data;
+		String target, data;
 		long expire;
 		boolean read;
 	}
@@ -134,14 +134,14 @@ public class LaptServer {
 	private String request(String type, String phone, Map<String, String> f, JSONObject resp, long now) throws Exception {
 		if (type.equals("postsend") || type.equals("opostsend")) {
 			Post post = new Post();
-			post.sender = phone;
 			post.target = dec(f.get("targetpnum"));
 			String data = URLDecoder.decode(dec(f.get("data")), "UTF-8");
 			post.data = data.length() > 0 ? data : "{}";
 			if (type.equals("opostsend")) {
-				if (today(now).equals(mOneDaySent.get(phone + "|" + post.target)))
+				String sent = phone + "|" + post.target;
+				if (today(now).equals(mOneDaySent.get(sent)))
 					throw new Fail(RCodeConstants.RCODE_FAIL_ALREADY_EXIST_TARGET);
-				mOneDaySent.put(phone + "|" + post.target, today(now));
+				mOneDaySent.put(sent, today(now));
 			} else {
 				String expire = dec(f.get("dateexpire"));
 				post.expire = expire.equals("null") ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(expire).getTime();
