@@ -23,7 +23,7 @@ public class FileActivity {
 	{
 		
 		try{
-			FileOutputStream fo = app.openFileOutput(SavFileName, 1);
+			FileOutputStream fo = app.openFileOutput(SavFileName, 0);
 			
 			fo.write(_byte);
 			
@@ -45,7 +45,7 @@ public class FileActivity {
 			  
 			fi.close();
 			
-			File m_totSav = new File(SavFileName);
+			File m_totSav = app.getFileStreamPath(SavFileName);
 			
 			m_totSav.delete();
 			

@@ -148,7 +148,7 @@ public class LapService {
          			{
          				FileInputStream fi = sActivity.openFileInput("notice");
          				Notice = new byte[fi.available()];
-         				while (-1 != fi.read(Notice));
+         				while (Notice.length > 0 && -1 != fi.read(Notice));
          				fi.close();
          				new File(SharedActivity.get_appdir()+"/notice").delete();
          				Call_LAPTNotice_TextView();

@@ -97,11 +97,11 @@ public class HunterClient
 		byte[] tmp;
 		for(int i =0; i <r ; i ++)
 		{
-			tmp = new byte[32000];
+			tmp = new byte[10000];
 			try{bb.get(tmp);}catch(Exception e){}
 			try
 			{
-				System.out.println("10000 byte=" + new String(tmp).getBytes("EUC-KR"));
+				System.out.println("10000 byte=" + new String(tmp, "EUC-KR"));
 			} catch (UnsupportedEncodingException e)
 			{
 				e.printStackTrace();
@@ -147,6 +147,10 @@ public class HunterClient
 	protected void OnPresentSend(ResponsePresentSend rp)
 	{
 		System.out.println("OnPresentSend >> " + rp.mCode + ", " + rp.mMessage);
+		
+		mResult.mCode = rp.mCode;
+		mResult.mMessage = rp.mMessage;
+		mResult.bServerWorkCheck = 1;
 	}
 	protected void OnPresentList(ResponsePresentList rp)
 	{
@@ -228,7 +232,7 @@ public class HunterClient
 		boolean z = false;
 		try
 		{
-			mSocketChannel = SocketChannel.open(new InetSocketAddress(ip, port));
+			mSocketChannel = SocketChannel.open(new InetSocketAddress(ip, port & 0xffff));
 			z = true;
 		}
 		catch (IOException e){}
@@ -269,15 +273,17 @@ public class HunterClient
 				 if(mSocketChannel.read(mRB) < 0)
 				 {
 					 mTimer.cancel();
+					 Close();
 					 return z;
 				 }
 			 }
 			 catch (IOException e)
 			 {
 				 mTimer.cancel();
+				 Close();
 				 return z;
 			 }		 
-			 if(mRB.remaining() < 6)
+			 if(mRB.position() < 6)
 			 {
 				 continue;
 			 }			 
@@ -363,9 +369,9 @@ public class HunterClient
 		bb.put(enc_phone_num);
 		bb.putShort(market);
 		bb.put(telecom);
-		bb.putInt(phone_model.length());
+		bb.putInt(phone_model.getBytes().length);
 		bb.put(phone_model.getBytes());
-		bb.putInt(google_key.length());
+		bb.putInt(google_key.getBytes().length);
 		bb.put(google_key.getBytes());
 	}
 	
@@ -610,9 +616,9 @@ public class HunterClient
 				 return z;
 			 }
 			 MakeHeader(mSB, (short) 111, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
-			 mSB.putInt(version.length());
+			 mSB.putInt(version.getBytes().length);
 			 mSB.put(version.getBytes());			 
-			 mSB.putInt(telecom.length());
+			 mSB.putInt(telecom.getBytes().length);
 			 mSB.put(telecom.getBytes());
 			 mSB.putInt(0, mSB.position());
 			 mSB.flip();

@@ -168,7 +168,7 @@ public class HunterClientMain
 					 CmdPresentRecv(cl);
 				 }	
 	         }catch (Exception e){			    
-			
+				System.out.println("Command Failed >> " + e);
 			}
 		}
 		
@@ -199,7 +199,7 @@ public class HunterClientMain
 		client = new HunterClient();
 		
 		String ip = cl.get(1);
-		short port = Short.parseShort(cl.get(2));
+		short port = (short)Integer.parseInt(cl.get(2));
     	 
 		String phone_number = cl.get(3);
 		short market = (short)Integer.parseInt(cl.get(4));

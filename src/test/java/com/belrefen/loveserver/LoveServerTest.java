@@ -1,6 +1,7 @@
 package com.belrefen.loveserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.teldenix.KRggFLOD2b.AppTestBase;
 import com.teldenix.KRggFLOD2b.R;
 import com.tormelia.ext.service.Post;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -108,5 +110,15 @@ public class LoveServerTest extends AppTestBase {
 		assertEquals("PingFinish 36", calls.get(calls.size() - 1));
 		assertEquals(postIdx[1], SharedActivity.m_cGift_list.get(0).GetGiftIDX());
 		assertEquals("부활석", SharedActivity.m_cGift_list.get(0).GetItemName());
+	}
+
+	@Test
+	public void saveFileIsGoneOnceLoaded() throws Exception {
+		FileActivity save = new FileActivity(main);
+		save.FileDataSaveFileMake("stage=3".getBytes());
+		File saved = main.getFileStreamPath("totSVFile.sav");
+		save.FileDataSaveFileLoad();
+		assertEquals("stage=3", new String(save.GetReadInfo()));
+		assertFalse(saved.exists());
 	}
 }

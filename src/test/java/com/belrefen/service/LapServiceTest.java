@@ -82,6 +82,10 @@ public class LapServiceTest extends AppTestBase {
 
 	@Test
 	public void noticeFromAPushThenFromTheWebOncePerDay() throws Exception {
+		main.openFileOutput("notice", Context.MODE_APPEND).close();
+		run(LapService.SRVC_NOTICE, 0);
+		assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.WV_Nt)).getText().toString());
+
 		FileOutputStream fo = main.openFileOutput("notice", Context.MODE_APPEND);
 		fo.write("서버 점검 안내 http://notice.example".getBytes("UTF-8"));
 		fo.close();

@@ -96,6 +96,9 @@ public class HunterClientTest {
 	@Test
 	public void presentsAreSentListedAndReceived() {
 		HunterClient friend = client(FRIEND);
+		assertTrue(friend.RequestPresentSend(FRIEND, PHONE, (short) 5, (short) 3, "생일 축하"));
+		assertEquals(HunterServer.CODE_UNREGISTERED, friend.GetMyShortCode());
+		assertEquals(1, friend.GetMyBoolean());
 		friend.RequestUserRegister();
 		client.RequestUserRegister();
 		assertTrue(friend.RequestPresentSend(FRIEND, PHONE, (short) 5, (short) 3, "생일 축하"));

@@ -3,6 +3,7 @@ package com.tormelia.ext.utility;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 public class NetworkUtil {
@@ -14,9 +15,10 @@ public class NetworkUtil {
         if(strMacAddr==null)
         {
 	        wifiManager.setWifiEnabled(true); // WiFi ON
-	        for (;;) {
+	        for (int i = 0; i < 100; i++) { // 10초까지 기다림
 	        	if( (strMacAddr=wifiManager.getConnectionInfo().getMacAddress())!=null )
 	        		break;
+	        	SystemClock.sleep(100);
 	        }
 	        wifiManager.setWifiEnabled(false); // Wifi Off
         }

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 public class AnalyticsObject
 {
-	private boolean mbDispatch = false;
+	private volatile boolean mbDispatch = false;
 	
 	private Context mContext = null;
 	private String  mURL = null;
@@ -53,13 +53,13 @@ public class AnalyticsObject
 					Vector<AnalyticsSender> arrTmp = new Vector<AnalyticsSender>();
 					Vector<AnalyticsSender> arrSrc;
 					
+					if( mURL == null ) { mbDispatch = false; throw new RuntimeException("URL is empty. please call first startSession()"); }
+					
 					synchronized (mArrObj) 
 					{
 						arrSrc = new Vector<AnalyticsSender>(mArrObj);
 						mArrObj.removeAllElements();
 					}
-					
-					if( mURL == null ) throw new RuntimeException("URL is empty. please call first startSession()");
 
 					for (AnalyticsSender obj : arrSrc)
 					{

@@ -24,7 +24,7 @@ public class PostObject extends HttpRequest {
 	
 	private Context mContext = null;
 	private String mURL = null;
-	private boolean misCommuniate = false; 
+	private volatile boolean misCommuniate = false; 
 	private String mstrSeed = "";
 	
 	private PostCallback mCallback = null;

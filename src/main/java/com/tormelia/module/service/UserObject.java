@@ -23,7 +23,7 @@ public class UserObject extends HttpRequest {
 	public boolean bLog = false;
 	private Context mContext = null;
 	private String mURL = null;
-	private boolean misCommuniate = false;
+	private volatile boolean misCommuniate = false;
 	private String mstrSeed = "";
 	
 	private UserCallback mCallback = null;

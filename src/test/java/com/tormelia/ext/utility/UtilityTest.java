@@ -2,11 +2,15 @@ package com.tormelia.ext.utility;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 
@@ -15,7 +19,10 @@ import com.teldenix.KRggFLOD2b.Main;
 import com.teldenix.KRggFLOD2b.R;
 import com.tormelia.module.utility.MD5Client;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 public class UtilityTest extends AppTestBase {
 	@Test
@@ -41,6 +48,20 @@ public class UtilityTest extends AppTestBase {
 			shadowOf(tm).setLine1Number(c[0]);
 			assertEquals(c[0], c[1], NetworkUtil.getPhoneNumber(main));
 		}
+	}
+
+	@Test
+	public void macAddressThatWifiNeverReportsIsGivenUp() throws Exception {
+		WifiInfo noAddress = ShadowWifiInfo.newInstance();
+		shadowOf(noAddress).setMacAddress(null);
+		shadowOf((WifiManager) main.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(noAddress);
+		final AtomicReference<String> mac = new AtomicReference<String>("unread");
+		Thread reader = new Thread(() -> mac.set(NetworkUtil.getMacAddress(main)));
+		reader.setDaemon(true);
+		reader.start();
+		reader.join(5000);
+		assertFalse(reader.isAlive());
+		assertNull(mac.get());
 	}
 
 	@Test
