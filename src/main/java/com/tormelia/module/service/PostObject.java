@@ -3,6 +3,7 @@ package com.tormelia.module.service;
 import android.content.Context;
 import android.util.Log;
 
+import com.tormelia.ext.common.RCodeConstants;
 import com.tormelia.ext.service.UserSession;
 import com.tormelia.ext.service.callback.PostCallback;
 import com.tormelia.ext.utility.NetworkUtil;
@@ -91,7 +92,7 @@ public class PostObject extends HttpRequest {
 	
 		try {
 			String strSSKey = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
-			if (strSSKey == null || strSSKey.length() <= 0) { rCode = -2147483644; throw new Exception("invalid session."); }
+			if (strSSKey == null || strSSKey.length() <= 0) { rCode = RCodeConstants.RCODE_FAIL_INVALID_SESSION; throw new Exception("invalid session."); }
 
 			// 서버에 전송할 입력 값 리스트		
 			Map<String, String> mMapData = new HashMap<String, String>();
@@ -128,10 +129,10 @@ public class PostObject extends HttpRequest {
 				mMapData.put("seed", URLEncoder.encode(strSeedCrypt, "UTF-8"));
 				mMapData.put("chksum", URLEncoder.encode(strMD5, "UTF-8"));		
 			}
-			catch(UnsupportedEncodingException e) { e.printStackTrace(); rCode = -2147483643; throw new Exception(e.toString()); }
+			catch(UnsupportedEncodingException e) { e.printStackTrace(); rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION; throw new Exception(e.toString()); }
 		
 			strReturn = post(mURL, mMapData);
-			if (strReturn.length() <= 0) { rCode = -2147483646; throw new Exception("return data is empty."); }
+			if (strReturn.length() <= 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("return data is empty."); }
 			
 			// 서버에서 전송된 리턴 값 처리.
 			JSONObject objJSON = new JSONObject(strReturn); // 최상위 JSON 객체
@@ -142,9 +143,9 @@ public class PostObject extends HttpRequest {
 			
 			// 통신 후 제대로 들어왔는지 확인
 			String strAppPkgJSON = objJSON.getString("apppkg");
-			if (strAppPkgJSON.compareTo(strAppPkg) != 0) { rCode = -2147483646; throw new Exception("wrong app package."); }			
+			if (strAppPkgJSON.compareTo(strAppPkg) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("wrong app package."); }			
 			String strTypeJSON = objJSON.getString("type");		
-			if (strTypeJSON.compareTo(strType) != 0) { rCode = -2147483646; throw new Exception("wrong request type."); }						
+			if (strTypeJSON.compareTo(strType) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("wrong request type."); }						
 			
 			
 			// 전송 결과 리스트 정보 처리
@@ -182,11 +183,11 @@ public class PostObject extends HttpRequest {
 			objMD5.updateMD5(strTypeJSON.getBytes());
 			String strMD5Result = objMD5.endMD5();
 			
-			if (strMD5Result.compareTo(strChecksum) != 0) { rCode = -2147483646; throw new Exception("checksum missmatch."); }	
+			if (strMD5Result.compareTo(strChecksum) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("checksum missmatch."); }	
 			
 			if (rCode != 0) throw new Exception();
 		}
-		catch (Exception e) { if (rCode == 0) rCode = -2147483643;  if (bLog) Log.w("LAPTService", "reqInstantPostList() failed. " + e.toString()); e.printStackTrace(); }
+		catch (Exception e) { if (rCode == 0) rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION;  if (bLog) Log.w("LAPTService", "reqInstantPostList() failed. " + e.toString()); e.printStackTrace(); }
 		finally {
 			misCommuniate = false;
 			if (rCode != 0 && mCallback != null) mCallback.respInstantPostListFail(rCode);
@@ -238,7 +239,7 @@ public class PostObject extends HttpRequest {
 	
 		try {			
 			String strSSKey = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
-			if (strSSKey == null || strSSKey.length() <= 0) { rCode = -2147483644; throw new Exception("invalid session."); }
+			if (strSSKey == null || strSSKey.length() <= 0) { rCode = RCodeConstants.RCODE_FAIL_INVALID_SESSION; throw new Exception("invalid session."); }
 			
 			// 서버에 전송할 입력 값 리스트		
 			Map<String, String> mMapData = new HashMap<String, String>();
@@ -278,10 +279,10 @@ public class PostObject extends HttpRequest {
 				mMapData.put("chksum", URLEncoder.encode(strMD5, "UTF-8"));
 				mMapData.put("postidx", URLEncoder.encode(strPostIdxCrypt, "UTF-8"));	
 			}
-			catch(UnsupportedEncodingException e) { e.printStackTrace(); rCode = -2147483643; throw new Exception(e.toString()); }
+			catch(UnsupportedEncodingException e) { e.printStackTrace(); rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION; throw new Exception(e.toString()); }
 		
 			strReturn = post(mURL, mMapData);
-			if (strReturn.length() <= 0) { rCode = -2147483646; throw new Exception("return data is empty."); }
+			if (strReturn.length() <= 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("return data is empty."); }
 			
 			// 서버에서 전송된 리턴 값 처리.
 			JSONObject objJSON = new JSONObject(strReturn); // 최상위 JSON 객체
@@ -292,9 +293,9 @@ public class PostObject extends HttpRequest {
 			
 			// 통신 후 제대로 들어왔는지 확인
 			String strAppPkgJSON = objJSON.getString("apppkg");
-			if (strAppPkgJSON.compareTo(strAppPkg) != 0) { rCode = -2147483646; throw new Exception("wrong app package."); }			
+			if (strAppPkgJSON.compareTo(strAppPkg) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("wrong app package."); }			
 			String strTypeJSON = objJSON.getString("type");		
-			if (strTypeJSON.compareTo(strType) != 0) { rCode = -2147483646; throw new Exception("wrong request type."); }					
+			if (strTypeJSON.compareTo(strType) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("wrong request type."); }					
 																
 			// 자료에 대한 무결성 체크			
 			String strChecksum = objJSON.getString("chksum");
@@ -306,11 +307,11 @@ public class PostObject extends HttpRequest {
 			objMD5.updateMD5(strTypeJSON.getBytes());
 			String strMD5Result = objMD5.endMD5();
 			
-			if (strMD5Result.compareTo(strChecksum) != 0) { rCode = -2147483646; throw new Exception("checksum missmatch."); }	
+			if (strMD5Result.compareTo(strChecksum) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("checksum missmatch."); }	
 			
 			if (rCode != 0) throw new Exception();
 		}
-		catch (Exception e) { if (rCode == 0) rCode = -2147483643;  if (bLog) Log.w("LAPTService", "reqInstantPostReceived() failed. " + e.toString()); e.printStackTrace(); }
+		catch (Exception e) { if (rCode == 0) rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION;  if (bLog) Log.w("LAPTService", "reqInstantPostReceived() failed. " + e.toString()); e.printStackTrace(); }
 		finally {
 			misCommuniate = false;
 			if (rCode != 0 && mCallback != null) mCallback.respInstantPostReceivedFail(idxPost, rCode);
@@ -374,7 +375,7 @@ public class PostObject extends HttpRequest {
 	
 		try {
 			String strSSKey = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
-			if (strSSKey == null || strSSKey.length() <= 0) { rCode = -2147483644; throw new Exception("invalid session."); }
+			if (strSSKey == null || strSSKey.length() <= 0) { rCode = RCodeConstants.RCODE_FAIL_INVALID_SESSION; throw new Exception("invalid session."); }
 			
 			// 서버에 전송할 입력 값 리스트		
 			Map<String, String> mMapData = new HashMap<String, String>();
@@ -401,7 +402,7 @@ public class PostObject extends HttpRequest {
 					}
 					strPostData = jsonPostData.toString();
 					strPostData = URLEncoder.encode(strPostData, "UTF-8");
-				} catch (Exception e) { e.printStackTrace(); rCode = -2147483643; throw new Exception(e); }	
+				} catch (Exception e) { e.printStackTrace(); rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION; throw new Exception(e); }	
 			}
 			
 			objMD5.beginMD5();
@@ -434,10 +435,10 @@ public class PostObject extends HttpRequest {
 				mMapData.put("data", URLEncoder.encode(strPostDataCrypt, "UTF-8"));
 				mMapData.put("dateexpire", URLEncoder.encode(strPostDateExpireCrypt, "UTF-8"));
 			}
-			catch(UnsupportedEncodingException e) { e.printStackTrace(); rCode = -2147483643; throw new Exception(e.toString()); }
+			catch(UnsupportedEncodingException e) { e.printStackTrace(); rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION; throw new Exception(e.toString()); }
 		
 			strReturn = post(mURL, mMapData); // mMapData needs URL encoding !!!
-			if (strReturn.length() <= 0) { rCode = -2147483646; throw new Exception("return data is empty."); }
+			if (strReturn.length() <= 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("return data is empty."); }
 			
 			// 서버에서 전송된 리턴 값 처리.
 			JSONObject objJSON = new JSONObject(strReturn); // 최상위 JSON 객체
@@ -448,9 +449,9 @@ public class PostObject extends HttpRequest {
 			
 			// 통신 후 제대로 들어왔는지 확인
 			String strAppPkgJSON = objJSON.getString("apppkg");
-			if (strAppPkgJSON.compareTo(strAppPkg) != 0) { rCode = -2147483646; throw new Exception("wrong app package."); }			
+			if (strAppPkgJSON.compareTo(strAppPkg) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("wrong app package."); }			
 			String strTypeJSON = objJSON.getString("type");		
-			if (strTypeJSON.compareTo(strType) != 0) { rCode = -2147483646; throw new Exception("wrong request type."); }						
+			if (strTypeJSON.compareTo(strType) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("wrong request type."); }						
 			
 			// 전송된 메시지에 부여된 idx
 			strIdxPostJSON = objJSON.getString("postidx");
@@ -466,11 +467,11 @@ public class PostObject extends HttpRequest {
 			objMD5.updateMD5(strTypeJSON.getBytes());
 			String strMD5Result = objMD5.endMD5();
 			
-			if (strMD5Result.compareTo(strChecksum) != 0) { rCode = -2147483646; throw new Exception("checksum missmatch."); }	
+			if (strMD5Result.compareTo(strChecksum) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("checksum missmatch."); }	
 			
 			if (rCode != 0) throw new Exception();
 		}
-		catch (Exception e) { if (rCode == 0) rCode = -2147483643;  if (bLog) Log.w("LAPTService", "reqInstantPostSend() failed. " + e.toString()); e.printStackTrace(); }
+		catch (Exception e) { if (rCode == 0) rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION;  if (bLog) Log.w("LAPTService", "reqInstantPostSend() failed. " + e.toString()); e.printStackTrace(); }
 		finally {
 			misCommuniate = false;
 			if (rCode != 0 && mCallback != null) mCallback.respInstantPostSendFail(rCode);
@@ -522,7 +523,7 @@ public class PostObject extends HttpRequest {
 	
 		try {
 			String strSSKey = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
-			if (strSSKey == null || strSSKey.length() <= 0) { rCode = -2147483644; throw new Exception("invalid session."); }
+			if (strSSKey == null || strSSKey.length() <= 0) { rCode = RCodeConstants.RCODE_FAIL_INVALID_SESSION; throw new Exception("invalid session."); }
 			
 			// 서버에 전송할 입력 값 리스트		
 			Map<String, String> mMapData = new HashMap<String, String>();
@@ -562,10 +563,10 @@ public class PostObject extends HttpRequest {
 				mMapData.put("chksum", URLEncoder.encode(strMD5, "UTF-8"));
 				mMapData.put("postidx", URLEncoder.encode(strPostIdxCrypt, "UTF-8"));
 			}
-			catch(UnsupportedEncodingException e) { e.printStackTrace(); rCode = -2147483643; throw new Exception(e.toString()); }
+			catch(UnsupportedEncodingException e) { e.printStackTrace(); rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION; throw new Exception(e.toString()); }
 		
 			strReturn = post(mURL, mMapData);
-			if (strReturn.length() <= 0) { rCode = -2147483646; throw new Exception("return data is empty."); }
+			if (strReturn.length() <= 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("return data is empty."); }
 			
 			// 서버에서 전송된 리턴 값 처리.
 			JSONObject objJSON = new JSONObject(strReturn); // 최상위 JSON 객체
@@ -576,9 +577,9 @@ public class PostObject extends HttpRequest {
 			
 			// 통신 후 제대로 들어왔는지 확인
 			String strAppPkgJSON = objJSON.getString("apppkg");
-			if (strAppPkgJSON.compareTo(strAppPkg) != 0) { rCode = -2147483646; throw new Exception("wrong app package."); }			
+			if (strAppPkgJSON.compareTo(strAppPkg) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("wrong app package."); }			
 			String strTypeJSON = objJSON.getString("type");		
-			if (strTypeJSON.compareTo(strType) != 0) { rCode = -2147483646; throw new Exception("wrong request type."); }					
+			if (strTypeJSON.compareTo(strType) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("wrong request type."); }					
 																
 			// 자료에 대한 무결성 체크			
 			String strChecksum = objJSON.getString("chksum");
@@ -590,11 +591,11 @@ public class PostObject extends HttpRequest {
 			objMD5.updateMD5(strTypeJSON.getBytes());
 			String strMD5Result = objMD5.endMD5();
 			
-			if (strMD5Result.compareTo(strChecksum) != 0) { rCode = -2147483646; throw new Exception("checksum missmatch."); }	
+			if (strMD5Result.compareTo(strChecksum) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("checksum missmatch."); }	
 			
 			if (rCode != 0) throw new Exception();
 		}
-		catch (Exception e) { if (rCode == 0) rCode = -2147483643;  if (bLog) Log.w("LAPTService", "reqInstantOneDayPostReceived() failed. " + e.toString()); e.printStackTrace(); }
+		catch (Exception e) { if (rCode == 0) rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION;  if (bLog) Log.w("LAPTService", "reqInstantOneDayPostReceived() failed. " + e.toString()); e.printStackTrace(); }
 		finally {
 			misCommuniate = false;
 			if (rCode != 0 && mCallback != null) mCallback.respInstantOneDayPostReceivedFail(idxPost, rCode);
@@ -647,7 +648,7 @@ public class PostObject extends HttpRequest {
 	
 		try {
 			String strSSKey = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
-			if (strSSKey == null || strSSKey.length() <= 0) { rCode = -2147483644; throw new Exception("invalid session."); }
+			if (strSSKey == null || strSSKey.length() <= 0) { rCode = RCodeConstants.RCODE_FAIL_INVALID_SESSION; throw new Exception("invalid session."); }
 			
 			// 서버에 전송할 입력 값 리스트		
 			Map<String, String> mMapData = new HashMap<String, String>();
@@ -673,7 +674,7 @@ public class PostObject extends HttpRequest {
 					}
 					strPostData = jsonPostData.toString();
 					strPostData = URLEncoder.encode(strPostData, "UTF-8");
-				} catch (Exception e) { e.printStackTrace(); rCode = -2147483643; throw new Exception(e); }	
+				} catch (Exception e) { e.printStackTrace(); rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION; throw new Exception(e); }	
 			}
 			
 			objMD5.beginMD5();
@@ -704,10 +705,10 @@ public class PostObject extends HttpRequest {
 				mMapData.put("targetpnum", URLEncoder.encode(strUserTargetPNumCrypt, "UTF-8"));
 				mMapData.put("data", URLEncoder.encode(strPostDataCrypt, "UTF-8"));
 			}
-			catch(UnsupportedEncodingException e) { e.printStackTrace(); rCode = -2147483643; throw new Exception(e.toString()); }
+			catch(UnsupportedEncodingException e) { e.printStackTrace(); rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION; throw new Exception(e.toString()); }
 		
 			strReturn = post(mURL, mMapData); // mMapData needs URL encoding !!!
-			if (strReturn.length() <= 0) { rCode = -2147483646; throw new Exception("return data is empty."); }
+			if (strReturn.length() <= 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("return data is empty."); }
 			
 			// 서버에서 전송된 리턴 값 처리.
 			JSONObject objJSON = new JSONObject(strReturn); // 최상위 JSON 객체
@@ -718,9 +719,9 @@ public class PostObject extends HttpRequest {
 			
 			// 통신 후 제대로 들어왔는지 확인
 			String strAppPkgJSON = objJSON.getString("apppkg");
-			if (strAppPkgJSON.compareTo(strAppPkg) != 0) { rCode = -2147483646; throw new Exception("wrong app package."); }			
+			if (strAppPkgJSON.compareTo(strAppPkg) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("wrong app package."); }			
 			String strTypeJSON = objJSON.getString("type");		
-			if (strTypeJSON.compareTo(strType) != 0) { rCode = -2147483646; throw new Exception("wrong request type."); }						
+			if (strTypeJSON.compareTo(strType) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("wrong request type."); }						
 			
 			// 전송된 메시지에 부여된 idx
 			strIdxPostJSON = objJSON.getString("postidx");
@@ -736,11 +737,11 @@ public class PostObject extends HttpRequest {
 			objMD5.updateMD5(strTypeJSON.getBytes());
 			String strMD5Result = objMD5.endMD5();
 			
-			if (strMD5Result.compareTo(strChecksum) != 0) { rCode = -2147483646; throw new Exception("checksum missmatch."); }	
+			if (strMD5Result.compareTo(strChecksum) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("checksum missmatch."); }	
 			
 			if (rCode != 0) throw new Exception();
 		}
-		catch (Exception e) { if (rCode == 0) rCode = -2147483643;  if (bLog) Log.w("LAPTService", "reqInstantOneDayPostSend() failed. " + e.toString()); e.printStackTrace(); }
+		catch (Exception e) { if (rCode == 0) rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION;  if (bLog) Log.w("LAPTService", "reqInstantOneDayPostSend() failed. " + e.toString()); e.printStackTrace(); }
 		finally {
 			misCommuniate = false;
 			if (rCode != 0 && mCallback != null) mCallback.respInstantOneDayPostSendFail(rCode);
@@ -793,7 +794,7 @@ public class PostObject extends HttpRequest {
 	
 		try {
 			String strSSKey = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
-			if (strSSKey == null || strSSKey.length() <= 0) { rCode = -2147483644; throw new Exception("invalid session."); }
+			if (strSSKey == null || strSSKey.length() <= 0) { rCode = RCodeConstants.RCODE_FAIL_INVALID_SESSION; throw new Exception("invalid session."); }
 			
 			// 서버에 전송할 입력 값 리스트		
 			Map<String, String> mMapData = new HashMap<String, String>();
@@ -839,10 +840,10 @@ public class PostObject extends HttpRequest {
 				mMapData.put("chksum", URLEncoder.encode(strMD5, "UTF-8"));
 				mMapData.put("data", URLEncoder.encode(strUserListDataCrypt, "UTF-8"));
 			}
-			catch(UnsupportedEncodingException e) { e.printStackTrace(); rCode = -2147483643; throw new Exception(e.toString()); }
+			catch(UnsupportedEncodingException e) { e.printStackTrace(); rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION; throw new Exception(e.toString()); }
 		
 			strReturn = post(mURL, mMapData);
-			if (strReturn.length() <= 0) { rCode = -2147483646; throw new Exception("return data is empty."); }
+			if (strReturn.length() <= 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("return data is empty."); }
 			
 			// 서버에서 전송된 리턴 값 처리.
 			JSONObject objJSON = new JSONObject(strReturn); // 최상위 JSON 객체
@@ -853,9 +854,9 @@ public class PostObject extends HttpRequest {
 			
 			// 통신 후 제대로 들어왔는지 확인
 			String strAppPkgJSON = objJSON.getString("apppkg");
-			if (strAppPkgJSON.compareTo(strAppPkg) != 0) { rCode = -2147483646; throw new Exception("wrong app package."); }			
+			if (strAppPkgJSON.compareTo(strAppPkg) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("wrong app package."); }			
 			String strTypeJSON = objJSON.getString("type");		
-			if (strTypeJSON.compareTo(strType) != 0) { rCode = -2147483646; throw new Exception("wrong request type."); }
+			if (strTypeJSON.compareTo(strType) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("wrong request type."); }
 			
 			// 전송 결과 리스트 정보 처리
 			JSONArray arrJSONData = objJSON.getJSONArray("data");
@@ -875,11 +876,11 @@ public class PostObject extends HttpRequest {
 			objMD5.updateMD5(strTypeJSON.getBytes());		
 			String strMD5Result = objMD5.endMD5();
 			
-			if (strMD5Result.compareTo(strChecksum) != 0) { rCode = -2147483646; throw new Exception("checksum missmatch."); }	
+			if (strMD5Result.compareTo(strChecksum) != 0) { rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST; throw new Exception("checksum missmatch."); }	
 			
 			if (rCode != 0) throw new Exception();
 		}
-		catch (Exception e) { if (rCode == 0) rCode = -2147483643;  if (bLog) Log.w("LAPTService", "reqInstantOneDayPostCanSendList() failed. " + e.toString()); e.printStackTrace(); }
+		catch (Exception e) { if (rCode == 0) rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION;  if (bLog) Log.w("LAPTService", "reqInstantOneDayPostCanSendList() failed. " + e.toString()); e.printStackTrace(); }
 		finally {
 			misCommuniate = false;
 			if (rCode != 0 && mCallback != null) mCallback.respInstantOneDayPostCanSendListFail(rCode);

@@ -3,6 +3,7 @@ package com.tormelia.module.service;
 import android.content.Context;
 import android.util.Log;
 
+import com.tormelia.ext.common.RCodeConstants;
 import com.tormelia.ext.service.UserSession;
 import com.tormelia.ext.service.callback.UserCallback;
 import com.tormelia.ext.utility.NetworkUtil;
@@ -85,7 +86,7 @@ public class UserObject extends HttpRequest {
 			// request session
 			String strSSKey = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
 			if( strSSKey == null || strSSKey.length() <= 0 ) {
-				rCode = -2147483644;
+				rCode = RCodeConstants.RCODE_FAIL_INVALID_SESSION;
 				throw new Exception("invalid session.");
 			}
 			
@@ -146,7 +147,7 @@ public class UserObject extends HttpRequest {
 				mMapData.put("data", URLEncoder.encode(strUserListDataCrypt,"UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				rCode = -2147483643;
+				rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION;
 				throw new Exception(e.toString());
 			}
 			
@@ -154,7 +155,7 @@ public class UserObject extends HttpRequest {
 			strReturn = post(mURL, mMapData);
 			
 			if( strReturn.length() <= 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("return data is empty.");
 			}
 			
@@ -166,13 +167,13 @@ public class UserObject extends HttpRequest {
 
 			String strAppPkgJSON = objJSON.getString("apppkg");
 			if( strAppPkgJSON.compareTo(strAppPkg) != 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("wrong app package.");
 			}
 
 			String strTypeJSON = objJSON.getString("type");
 			if( strTypeJSON.compareTo("rsfaaesupdate") != 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("wrong request type.");
 			}
 			
@@ -187,7 +188,7 @@ public class UserObject extends HttpRequest {
 			objMD5.updateMD5(strTypeJSON.getBytes());
 			String strMD5Result = objMD5.endMD5();
 			if( strMD5Result.compareTo(strChecksum) != 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("checksum missmatch.") ;
 			}
 			// CheckSum end
@@ -196,7 +197,7 @@ public class UserObject extends HttpRequest {
 				throw new Exception();
 		} catch(Exception e) {
 			if(rCode == 0)
-				rCode = -2147483643;
+				rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION;
 			if(bLog) Log.w("LAPTService", "reqUserFriendUpdate() failed. " + e.toString());
 			e.printStackTrace();
 		} finally {
@@ -258,7 +259,7 @@ public class UserObject extends HttpRequest {
 			// request session
 			String strSSKey = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
 			if( strSSKey == null || strSSKey.length() <= 0 ) {
-				rCode = -2147483644;
+				rCode = RCodeConstants.RCODE_FAIL_INVALID_SESSION;
 				throw new Exception("invalid session.");
 			}
 			
@@ -312,7 +313,7 @@ public class UserObject extends HttpRequest {
 				mMapData.put("seed", URLEncoder.encode(strSeedCrypt, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				rCode = -2147483643;
+				rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION;
 				throw new Exception(e.toString());
 			}
 			
@@ -320,7 +321,7 @@ public class UserObject extends HttpRequest {
 			strReturn = post(mURL, mMapData);
 			
 			if( strReturn.length() <= 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("return data is empty.");
 			}
 			
@@ -332,13 +333,13 @@ public class UserObject extends HttpRequest {
 
 			String strAppPkgJSON = objJSON.getString("apppkg");
 			if( strAppPkgJSON.compareTo(strAppPkg) != 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("wrong app package.");
 			}
 
 			String strTypeJSON = objJSON.getString("type");
 			if( strTypeJSON.compareTo("rsflist") != 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("wrong request type.");
 			}
 						
@@ -361,7 +362,7 @@ public class UserObject extends HttpRequest {
 			objMD5.updateMD5(strTypeJSON.getBytes());
 			String strMD5Result = objMD5.endMD5();
 			if( strMD5Result.compareTo(strChecksum) != 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("checksum missmatch.") ;
 			}
 			// CheckSum end
@@ -370,7 +371,7 @@ public class UserObject extends HttpRequest {
 				throw new Exception();
 		} catch(Exception e) {
 			if(rCode == 0)
-				rCode = -2147483643;
+				rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION;
 			if(bLog) Log.w("LAPTService", "reqUserFriendList() failed. " + e.toString());
 			e.printStackTrace();
 		} finally {
@@ -447,7 +448,7 @@ public class UserObject extends HttpRequest {
 			// request session
 			String strSSKey = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
 			if( strSSKey == null || strSSKey.length() <= 0 ) {
-				rCode = -2147483644;
+				rCode = RCodeConstants.RCODE_FAIL_INVALID_SESSION;
 				throw new Exception("invalid session.");
 			}
 			
@@ -480,7 +481,7 @@ public class UserObject extends HttpRequest {
 					strUserData = URLEncoder.encode(strUserData, "UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
-					rCode = -2147483643;
+					rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION;
 					throw new Exception(e);
 				}
 			}
@@ -524,7 +525,7 @@ public class UserObject extends HttpRequest {
 				mMapData.put("updatetype", URLEncoder.encode(strTypeReplaceCrypt, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				rCode = -2147483643;
+				rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION;
 				throw new Exception(e.toString());
 			}
 			
@@ -532,7 +533,7 @@ public class UserObject extends HttpRequest {
 			strReturn = post(mURL, mMapData);
 			
 			if( strReturn.length() <= 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("return data is empty.");
 			}
 			
@@ -544,13 +545,13 @@ public class UserObject extends HttpRequest {
 
 			String strAppPkgJSON = objJSON.getString("apppkg");
 			if( strAppPkgJSON.compareTo(strAppPkg) != 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("wrong app package.");
 			}
 
 			String strTypeJSON = objJSON.getString("type");
 			if( strTypeJSON.compareTo("rsfscoreupdate") != 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("wrong request type.");
 			}
 			
@@ -565,7 +566,7 @@ public class UserObject extends HttpRequest {
 			objMD5.updateMD5(strTypeJSON.getBytes());
 			String strMD5Result = objMD5.endMD5();
 			if( strMD5Result.compareTo(strChecksum) != 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("checksum missmatch.") ;
 			}
 			// CheckSum end
@@ -574,7 +575,7 @@ public class UserObject extends HttpRequest {
 				throw new Exception();
 		} catch(Exception e) {
 			if(rCode == 0)
-				rCode = -2147483643;
+				rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION;
 			if(bLog) Log.w("LAPTService", "reqUserScoreUpdate() failed. " + e.toString());
 			e.printStackTrace();
 		} finally {
@@ -636,7 +637,7 @@ public class UserObject extends HttpRequest {
 			// request session
 			String strSSKey = UserSession.INSTANCE.reqAppSession(strAppPkgName, strPhoneNum, strMacAddr);
 			if( strSSKey == null || strSSKey.length() <= 0 ) {
-				rCode = -2147483644;
+				rCode = RCodeConstants.RCODE_FAIL_INVALID_SESSION;
 				throw new Exception("invalid session.");
 			}
 			
@@ -693,7 +694,7 @@ public class UserObject extends HttpRequest {
 				mMapData.put("limit", URLEncoder.encode(strUserListLimitCrypt, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				rCode = -2147483643;
+				rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION;
 				throw new Exception(e.toString());
 			}
 			
@@ -701,7 +702,7 @@ public class UserObject extends HttpRequest {
 			strReturn = post(mURL, mMapData);
 			
 			if( strReturn.length() <= 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("return data is empty.");
 			}
 			
@@ -713,13 +714,13 @@ public class UserObject extends HttpRequest {
 
 			String strAppPkgJSON = objJSON.getString("apppkg");
 			if( strAppPkgJSON.compareTo(strAppPkg) != 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("wrong app package.");
 			}
 
 			String strTypeJSON = objJSON.getString("type");
 			if( strTypeJSON.compareTo("rsfscorelist") != 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("wrong request type.");
 			}
 						
@@ -780,7 +781,7 @@ public class UserObject extends HttpRequest {
 			objMD5.updateMD5(strTypeJSON.getBytes());
 			String strMD5Result = objMD5.endMD5();
 			if( strMD5Result.compareTo(strChecksum) != 0 ) {
-				rCode = -2147483646;
+				rCode = RCodeConstants.RCODE_FAIL_WRONG_REQUEST;
 				throw new Exception("checksum missmatch.") ;
 			}
 			// CheckSum end
@@ -789,7 +790,7 @@ public class UserObject extends HttpRequest {
 				throw new Exception();
 		} catch(Exception e) {
 			if(rCode == 0)
-				rCode = -2147483643;
+				rCode = RCodeConstants.RCODE_FAIL_RUNTIME_EXCEPTION;
 			if(bLog) Log.w("LAPTService", "reqUserFriendScoreList() failed. " + e.toString());
 			e.printStackTrace();
 		} finally {
