@@ -344,18 +344,18 @@ public class HunterClient
 	{
 		switch(msg)
 		{
-			case 401: Handle_SC_PING(data); break;
-			case 201: Handle_SC_USER_REGISTER(data); break;
-			case 202: Handle_SC_USER_DATA_LOAD(data); break;
-			case 203: Handle_SC_USER_DATA_SAVE(data); break;
-			case 204: Handle_SC_ITEM_BUY_KEY(data); break;
-			case 205: Handle_SC_ITEM_BUY_LOG(data); break;
-			case 206: Handle_SC_PRESENT_SEND(data); break;
-			case 207: Handle_SC_PRESENT_LIST(data); break;
-			case 208: Handle_SC_PRESENT_RECV(data); break;
-			case 209: Handle_SC_LOGIN(data); break;
-			case 210: Handle_SC_LOGOUT(data); break;
-			case 211: Handle_SC_VERSION_CHECK(data); break;		
+			case HunterMsg.SC_PING: Handle_SC_PING(data); break;
+			case HunterMsg.SC_USER_REGISTER: Handle_SC_USER_REGISTER(data); break;
+			case HunterMsg.SC_USER_DATA_LOAD: Handle_SC_USER_DATA_LOAD(data); break;
+			case HunterMsg.SC_USER_DATA_SAVE: Handle_SC_USER_DATA_SAVE(data); break;
+			case HunterMsg.SC_ITEM_BUY_KEY: Handle_SC_ITEM_BUY_KEY(data); break;
+			case HunterMsg.SC_ITEM_BUY_LOG: Handle_SC_ITEM_BUY_LOG(data); break;
+			case HunterMsg.SC_PRESENT_SEND: Handle_SC_PRESENT_SEND(data); break;
+			case HunterMsg.SC_PRESENT_LIST: Handle_SC_PRESENT_LIST(data); break;
+			case HunterMsg.SC_PRESENT_RECV: Handle_SC_PRESENT_RECV(data); break;
+			case HunterMsg.SC_LOGIN: Handle_SC_LOGIN(data); break;
+			case HunterMsg.SC_LOGOUT: Handle_SC_LOGOUT(data); break;
+			case HunterMsg.SC_VERSION_CHECK: Handle_SC_VERSION_CHECK(data); break;		
 			default : System.out.println(">>> case-default(), len-" + len + ", msg-" + msg); break;
 		}             
 	}
@@ -409,7 +409,7 @@ public class HunterClient
 			 return z;
 		 }
 		 mSB.clear();
-		 MakeHeader(mSB, (short) 301, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
+		 MakeHeader(mSB, HunterMsg.CS_PING, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putLong(System.currentTimeMillis());
 		 mSB.putInt(2012);
 		 mSB.putInt(0, mSB.position());
@@ -426,7 +426,7 @@ public class HunterClient
 		 {
 			 return z;
 		 }
-		 MakeHeader(mSB, (short) 101, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
+		 MakeHeader(mSB, HunterMsg.CS_USER_REGISTER, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
@@ -442,7 +442,7 @@ public class HunterClient
 		 {
 			 return z;
 		 }
-		 MakeHeader(mSB, (short) 102, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
+		 MakeHeader(mSB, HunterMsg.CS_USER_DATA_LOAD, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
@@ -458,7 +458,7 @@ public class HunterClient
 		 {
 			 return z;
 		 }
-		 MakeHeader(mSB, (short) 103, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
+		 MakeHeader(mSB, HunterMsg.CS_USER_DATA_SAVE, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(user_data.length);
 		 mSB.put(user_data);
 		 mSB.putInt(0, mSB.position());
@@ -476,7 +476,7 @@ public class HunterClient
 		 {
 			 return z;
 		 }
-		 MakeHeader(mSB, (short) 104, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
+		 MakeHeader(mSB, HunterMsg.CS_ITEM_BUY_KEY, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
@@ -492,7 +492,7 @@ public class HunterClient
 		 {
 			 return z;
 		 }
-		 MakeHeader(mSB, (short) 105, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
+		 MakeHeader(mSB, HunterMsg.CS_ITEM_BUY_LOG, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 
 		 mSB.putShort(item_code);
 		 mSB.putShort(item_num);
@@ -515,7 +515,7 @@ public class HunterClient
 		 {
 			 return z;
 		 }
-		 MakeHeader(mSB, (short) 106, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
+		 MakeHeader(mSB, HunterMsg.CS_PRESENT_SEND, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 
 		 byte[] enc_sender = Encryptor.Encode(sender.getBytes(), 16);
 		 byte[] enc_recver = Encryptor.Encode(recver.getBytes(), 16);
@@ -546,7 +546,7 @@ public class HunterClient
 		 {
 			 return z;
 		 }
-		 MakeHeader(mSB, (short) 107, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
+		 MakeHeader(mSB, HunterMsg.CS_PRESENT_LIST, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(page_num);
 		 mSB.putInt(page_size);	 
 		 mSB.putInt(0, mSB.position());
@@ -564,7 +564,7 @@ public class HunterClient
 		 {
 			 return z;
 		 }
-		 MakeHeader(mSB, (short) 108, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
+		 MakeHeader(mSB, HunterMsg.CS_PRESENT_RECV, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(present_idx);	 
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
@@ -581,7 +581,7 @@ public class HunterClient
 		 {
 			 return z;
 		 }
-		 MakeHeader(mSB, (short) 109, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
+		 MakeHeader(mSB, HunterMsg.CS_LOGIN, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
@@ -597,7 +597,7 @@ public class HunterClient
 		 {
 			 return z;
 		 }
-		 MakeHeader(mSB, (short) 110, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
+		 MakeHeader(mSB, HunterMsg.CS_LOGOUT, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
@@ -615,7 +615,7 @@ public class HunterClient
 			 {
 				 return z;
 			 }
-			 MakeHeader(mSB, (short) 111, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
+			 MakeHeader(mSB, HunterMsg.CS_VERSION_CHECK, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 			 mSB.putInt(version.getBytes().length);
 			 mSB.put(version.getBytes());			 
 			 mSB.putInt(telecom.getBytes().length);
