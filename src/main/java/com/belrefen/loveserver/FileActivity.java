@@ -1,5 +1,7 @@
 package com.belrefen.loveserver;
 
+import android.content.Context;
+
 import com.rtsoft.shared.SharedActivity;
 
 import java.io.File;
@@ -23,7 +25,7 @@ public class FileActivity {
 	{
 		
 		try{
-			FileOutputStream fo = app.openFileOutput(SavFileName, 0);
+			FileOutputStream fo = app.openFileOutput(SavFileName, Context.MODE_PRIVATE);
 			
 			fo.write(_byte);
 			

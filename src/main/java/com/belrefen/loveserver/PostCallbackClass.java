@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 
+import com.belrefen.service.LapService;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.teldenix.KRggFLOD2b.R;
 import com.tormelia.ext.service.Analytics;
@@ -40,7 +41,7 @@ public class PostCallbackClass implements PostCallback {
 		}
 
 		if (arrPostList.length < 10) {
-			SharedActivity.AppAndroidService(35, 0);
+			SharedActivity.AppAndroidService(LapService.SRVC_TAPJOYPOINTREQUEST, 0);
 		} // 선물 받은 갯수가 10개 미만이면 서버를 돌린다.
 
 		SharedActivity.Progressbardissmis();

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.belrefen.service.LapService;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.teldenix.KRggFLOD2b.R;
 import com.tormelia.ext.service.Analytics;
@@ -186,7 +187,7 @@ public class loveserver {
                 	m_bPresentListState = true;
                 	GM_Present_List(1,10);
                 	m_bPresentListState = false;
-                	SharedActivity.lapService.runService(11, 0);
+                	SharedActivity.lapService.runService(LapService.SRVC_GIFTLIST, 0);
                 	break;
                 }
                 case SERVER_MSG_GMSERVER_ID_REQUEST: 
@@ -254,7 +255,7 @@ public class loveserver {
 	
 	public static void GM_ServerClose()
 	{
-		ResultValue = 1200;
+		ResultValue = SERVER_MSG_SUC_COERCION_CLOSE;
 	}
 	
    public static Handler m_Handler = new Handler();
@@ -272,7 +273,7 @@ public class loveserver {
             }
         }catch (EnumConstantNotPresentException e) {
         }
-        if(resultService == 8)
+        if(resultService == SERVER_MSG_ITEM_BUY_LOG)
         {
         	short item_code = (short)Integer.parseInt(cl.get(0));
 			chJob = cl.get(2);
@@ -288,7 +289,7 @@ public class loveserver {
         	app.GoogleAnalyticsDispatch();		
         	app.GoogleAnalyticsEcommerce(Integer.parseInt(cl.get(4)), cl.get(0), cl.get(3));	
         }
-        else if(resultService == 13)
+        else if(resultService == SERVER_MSG_USER_PATTERN)
         {
         	String QuestIDX = cl.get(0);
 			String ReserchType = cl.get(1);

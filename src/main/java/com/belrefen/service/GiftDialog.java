@@ -182,7 +182,7 @@ public class GiftDialog extends Dialog {
 							public void onClick(View v) {
 								m_LastGiftList = items.get(position);
 								SharedActivity.bGiftboxClick = false;
-								SharedActivity.AppAndroidService(15, 0);
+								SharedActivity.AppAndroidService(LapService.SRVC_GIFTPBSHOW, 0);
 
 								try {
 									Post.INSTANCE.reqInstantPostReceived(items.get(position).GetGiftIDX(), loveserver.m_pPostCallbackClass);

@@ -522,7 +522,7 @@ public class LapService {
 	private int Call_LAPTNotice_TextView()
 	{
 		// 일일 1회 확인용
-        m_prefs = sActivity.getSharedPreferences("NoticeCheck", 0); 
+        m_prefs = sActivity.getSharedPreferences("NoticeCheck", Context.MODE_PRIVATE); 
 		
  		dialog.setContentView(R.layout.textnotice);
  		dialog.show();
@@ -631,7 +631,7 @@ public class LapService {
 	
 	private boolean Notice_Today_Check()
 	{
-		m_prefs = sActivity.getSharedPreferences("NoticeCheck", 0); 
+		m_prefs = sActivity.getSharedPreferences("NoticeCheck", Context.MODE_PRIVATE); 
 		m_bCheck = m_prefs.getBoolean("Check",  false);
 		int yy = m_prefs.getInt("CheckYear",  0);
 		int mm = m_prefs.getInt("CheckMonth",  0);
@@ -790,7 +790,7 @@ public class LapService {
 		String numTotal = "tel:";
 		numTotal+="07000000000";
 		
-		Intent intent = new Intent("android.intent.action.DIAL");
+		Intent intent = new Intent(Intent.ACTION_DIAL);
 		intent.setData(Uri.parse(numTotal));
 		sActivity.startActivity(intent);
 		
