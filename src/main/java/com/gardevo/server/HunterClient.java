@@ -81,7 +81,7 @@ public class HunterClient
 	{
 		System.out.println("OnUserRegister >> " + rp.mCode + ", " + rp.mMessage);
 		
-		UserRegiCode = mResult.mCode = rp.mCode;
+		UserRegiCode = rp.mCode;
 		mResult.mCode = rp.mCode;
 		mResult.mMessage = rp.mMessage.toString();
 		mResult.bServerWorkCheck = 1;		
@@ -160,7 +160,6 @@ public class HunterClient
 		String temp = size + " ";
 		
 		m_cGift_list.clear();
-		m_cGift_list.isEmpty();
 
 		for(int i = 0 ; i < size; i ++)
 		{
@@ -229,14 +228,14 @@ public class HunterClient
 	public boolean Connect(String ip, short port)
 	{
 		mSocketChannel = null;
-		boolean z = false;
+		boolean ret = false;
 		try
 		{
 			mSocketChannel = SocketChannel.open(new InetSocketAddress(ip, port & 0xffff));
-			z = true;
+			ret = true;
 		}
 		catch (IOException e){}
-		return z;
+		return ret;
 	}   
 	public void Close()
 	{
@@ -248,18 +247,18 @@ public class HunterClient
 	}   
 	public boolean Send(ByteBuffer bb)
 	{
-		boolean z = false;
+		boolean ret = false;
 		try
 		{
 			mSocketChannel.write(bb);
-			z = true;
+			ret = true;
 		}
 		catch (IOException e){}
-		return z;
+		return ret;
 	}
 	public boolean Recv()
 	{
-		 boolean z = false;
+		 boolean ret = false;
 		 int len = 0;
 		 short msg;
 		 mRB.clear();
@@ -274,14 +273,14 @@ public class HunterClient
 				 {
 					 mTimer.cancel();
 					 Close();
-					 return z;
+					 return ret;
 				 }
 			 }
 			 catch (IOException e)
 			 {
 				 mTimer.cancel();
 				 Close();
-				 return z;
+				 return ret;
 			 }		 
 			 if(mRB.position() < 6)
 			 {
@@ -294,7 +293,7 @@ public class HunterClient
 			 {
 				 mTimer.cancel();
 				 Close();
-				 return z;
+				 return ret;
 			 }
 			 if(mRB.position() < len) continue;
 			 break;
@@ -312,7 +311,7 @@ public class HunterClient
 			catch (BufferUnderflowException e)
 			{
 				Close();
-				return z;
+				return ret;
 			}
 		 	try
 			{
@@ -320,9 +319,9 @@ public class HunterClient
 			}
 			catch (IOException e){}
 
-			z = true;
+			ret = true;
 		}		
-		return z;
+		return ret;
 	}	
 	 public void CheckPacket(SocketChannel sc, ByteBuffer bb)
 	 {
@@ -402,11 +401,11 @@ public class HunterClient
 	}	
 	public boolean RequestPing()
 	{
-		 boolean z = false;
+		 boolean ret = false;
 		 
 		 if(!Connect(mServerIP, mServerPort))
 		 {
-			 return z;
+			 return ret;
 		 }
 		 mSB.clear();
 		 MakeHeader(mSB, HunterMsg.CS_PING, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
@@ -415,48 +414,48 @@ public class HunterClient
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
-		 z = Recv();
-		 return z;
+		 ret = Recv();
+		 return ret;
 	} 
 	public boolean RequestUserRegister()
 	{
-		 boolean z = false;
+		 boolean ret = false;
 		 
 		 if(!Connect(mServerIP, mServerPort))
 		 {
-			 return z;
+			 return ret;
 		 }
 		 MakeHeader(mSB, HunterMsg.CS_USER_REGISTER, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
-		 z = Recv();
-		 return z;
+		 ret = Recv();
+		 return ret;
 	} 
 	
 	public boolean RequestUserDataLoad()
 	{
-		 boolean z = false;
+		 boolean ret = false;
 		 
 		 if(!Connect(mServerIP, mServerPort))
 		 {
-			 return z;
+			 return ret;
 		 }
 		 MakeHeader(mSB, HunterMsg.CS_USER_DATA_LOAD, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
-		 z = Recv();
-		 return z;
+		 ret = Recv();
+		 return ret;
 	} 
 	
 	public boolean RequestUserDataSave(byte[] user_data)
 	{
-		 boolean z = false;
+		 boolean ret = false;
 		 
 		 if(!Connect(mServerIP, mServerPort))
 		 {
-			 return z;
+			 return ret;
 		 }
 		 MakeHeader(mSB, HunterMsg.CS_USER_DATA_SAVE, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(user_data.length);
@@ -464,33 +463,33 @@ public class HunterClient
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
-		 z = Recv();
-		 return z;
+		 ret = Recv();
+		 return ret;
 	} 
 	
 	public boolean RequestItemBuyKey()
 	{
-		 boolean z = false;
+		 boolean ret = false;
 		 
 		 if(!Connect(mServerIP, mServerPort))
 		 {
-			 return z;
+			 return ret;
 		 }
 		 MakeHeader(mSB, HunterMsg.CS_ITEM_BUY_KEY, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
-		 z = Recv();
-		 return z;
+		 ret = Recv();
+		 return ret;
 	} 
 	
 	public boolean RequestItemBuyLog(short item_code, short item_num, long item_buy_key, String log_msg )
 	{
-		 boolean z = false;
+		 boolean ret = false;
 		 
 		 if(!Connect(mServerIP, mServerPort))
 		 {
-			 return z;
+			 return ret;
 		 }
 		 MakeHeader(mSB, HunterMsg.CS_ITEM_BUY_LOG, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 
@@ -503,17 +502,17 @@ public class HunterClient
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
-		 z = Recv();
-		 return z;
+		 ret = Recv();
+		 return ret;
 	} 
 	
 	public boolean RequestPresentSend(String sender, String recver, short item_code, short item_num, String message)
 	{
-		 boolean z = false;
+		 boolean ret = false;
 		 
 		 if(!Connect(mServerIP, mServerPort))
 		 {
-			 return z;
+			 return ret;
 		 }
 		 MakeHeader(mSB, HunterMsg.CS_PRESENT_SEND, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 
@@ -534,17 +533,17 @@ public class HunterClient
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
-		 z = Recv();
-		 return z;
+		 ret = Recv();
+		 return ret;
 	} 
 	
 	public boolean RequestPresentList(int page_num, int page_size)
 	{
-		 boolean z = false;
+		 boolean ret = false;
 		 
 		 if(!Connect(mServerIP, mServerPort))
 		 {
-			 return z;
+			 return ret;
 		 }
 		 MakeHeader(mSB, HunterMsg.CS_PRESENT_LIST, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(page_num);
@@ -552,68 +551,68 @@ public class HunterClient
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
-		 z = Recv();
-		 return z;
+		 ret = Recv();
+		 return ret;
 	} 
 	
 	public boolean RequestPresentRecv(int present_idx)
 	{
-		 boolean z = false;
+		 boolean ret = false;
 		 
 		 if(!Connect(mServerIP, mServerPort))
 		 {
-			 return z;
+			 return ret;
 		 }
 		 MakeHeader(mSB, HunterMsg.CS_PRESENT_RECV, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(present_idx);	 
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
-		 z = Recv();
-		 return z;
+		 ret = Recv();
+		 return ret;
 	} 
 	
 	public boolean RequestLogin()
 	{
-		 boolean z = false;
+		 boolean ret = false;
 		 
 		 if(!Connect(mServerIP, mServerPort))
 		 {
-			 return z;
+			 return ret;
 		 }
 		 MakeHeader(mSB, HunterMsg.CS_LOGIN, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
-		 z = Recv();
-		 return z;
+		 ret = Recv();
+		 return ret;
 	} 
 	
 	public boolean RequestLogout()
 	{
-		 boolean z = false;
+		 boolean ret = false;
 		 
 		 if(!Connect(mServerIP, mServerPort))
 		 {
-			 return z;
+			 return ret;
 		 }
 		 MakeHeader(mSB, HunterMsg.CS_LOGOUT, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 		 mSB.putInt(0, mSB.position());
 		 mSB.flip();
 		 Send(mSB);
-		 z = Recv();
-		 return z;
+		 ret = Recv();
+		 return ret;
 	} 
 	
 	public boolean RequestVersionCheck(String telecom, String version)
 	{
-		 boolean z = false;
+		 boolean ret = false;
 		 
 		 if(version.length() > 0 && telecom.length() > 0)
 		 {
 			 if(!Connect(mServerIP, mServerPort))
 			 {
-				 return z;
+				 return ret;
 			 }
 			 MakeHeader(mSB, HunterMsg.CS_VERSION_CHECK, mPhoneNumber, mMarket, mTelecom, mPhoneModel, mGoogleKey);
 			 mSB.putInt(version.getBytes().length);
@@ -623,9 +622,9 @@ public class HunterClient
 			 mSB.putInt(0, mSB.position());
 			 mSB.flip();
 			 Send(mSB);
-			 z = Recv();
+			 ret = Recv();
 		 }
-		 return z;
+		 return ret;
 	} 
 
 	
@@ -790,13 +789,11 @@ public class HunterClient
 			present.mPresentIdx = bb.getInt();
 			byte[] enc_recver = new byte[16];
 			bb.get(enc_recver);
-			String tmp = new String(Encryptor.Decode(enc_recver, 16));
-			present.mRecver = tmp.trim();
+			present.mRecver = new String(Encryptor.Decode(enc_recver, 16)).trim();
 			
 			byte[] enc_sender = new byte[16];
 			bb.get(enc_sender);
-			String tmp1 = new String(Encryptor.Decode(enc_sender, 16));
-			present.mSender = tmp1.trim();
+			present.mSender = new String(Encryptor.Decode(enc_sender, 16)).trim();
 			
 			present.mPresentCnt = rp.mRowCnt;
 			present.mItemCode = bb.getShort();

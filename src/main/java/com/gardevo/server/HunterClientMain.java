@@ -22,7 +22,7 @@ public class HunterClientMain
 	
 	public static void test(){
 		
-		String str = new String("01012345678    ");
+		String str = "01012345678    ";
 		System.out.println("str="+str+"kkk");
 
 		String nstr = str.replace(" ", "");
@@ -65,8 +65,6 @@ public class HunterClientMain
 		while (src.getBytes().length > len){
 			len += 8;
 		}
-		
-		int length = src.getBytes().length;
 		
 		byte []enc_data = Encryptor.Encode(src.getBytes(), len);
 		
@@ -307,7 +305,7 @@ public class HunterClientMain
 	  short item_code = (short)Integer.parseInt(cl.get(1));
 	  short item_num = (short)Integer.parseInt(cl.get(2));
 	  long item_buy_key = Long.parseLong(cl.get(3));
-	  String log_msg = cl.get(4);;
+	  String log_msg = cl.get(4);
 	  
   		if (client.RequestItemBuyLog(item_code, item_num, item_buy_key, log_msg) == false)
 		{
