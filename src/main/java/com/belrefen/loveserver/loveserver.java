@@ -337,7 +337,6 @@ public class loveserver {
             m_GetGoldPoint = String.valueOf(Integer.parseInt(m_GetGoldPoint)* 3*13* iDifficultBonus);
             m_DifficultPoint = String.valueOf(Integer.parseInt(m_DifficultPoint)* 3*13* iDifficultBonus);
             m_RandomGetGoldPoint = String.valueOf(Integer.parseInt(m_RandomPoint)+Integer.parseInt(m_GetGoldPoint));
-            int Coin = Integer.parseInt(m_RewardPoint)+Integer.parseInt(m_RandomPoint)+Integer.parseInt(m_GetGoldPoint)+Integer.parseInt(m_DifficultPoint);      
 				
 			
         }
@@ -391,10 +390,7 @@ public class loveserver {
 	    if(tmPhoneNumber!=null && tmPhoneNumber.indexOf('+')>-1)
 	    {
 
-	        String temp=tmPhoneNumber;
-	        int len=temp.length();
-	        String Test=temp.substring(3, len);
-	        ret="0"+Test;
+	        ret="0"+tmPhoneNumber.substring(3);
 	    }
 
         if(ret.length() > 11)

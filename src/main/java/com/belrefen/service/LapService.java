@@ -1045,8 +1045,8 @@ public class LapService {
    
     public void showDlgCommentEvent(final int msg)
     {
-		String commenttitle = sActivity.getResources().getString(R.string.commenttitle);;
-		String commentmsg = sActivity.getResources().getString(R.string.commentmsg);;
+		String commenttitle = sActivity.getResources().getString(R.string.commenttitle);
+		String commentmsg = sActivity.getResources().getString(R.string.commentmsg);
 		AlertDialog.Builder builder = new AlertDialog.Builder(sActivity);
 		builder.setTitle(commenttitle);
 		builder.setIcon(android.R.drawable.ic_dialog_alert);

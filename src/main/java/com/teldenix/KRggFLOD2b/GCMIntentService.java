@@ -41,7 +41,6 @@ public class GCMIntentService extends GCMServiceCallback {
 		Log.i(TAG, "Received message");
 		String strAction = intent.getAction();
 		String strMsg;
-		new String();
 		boolean bSound = false;
 		boolean bVib = false;
 		if (strAction.equals("com.google.android.c2dm.intent.RECEIVE")) {
@@ -98,8 +97,8 @@ public class GCMIntentService extends GCMServiceCallback {
 				String savepathTormeLia=context.getResources().getString(R.string.savepathTormeLia);
 				String savepathApp=context.getResources().getString(R.string.savepathApp);
 				File sdDir=Environment.getExternalStorageDirectory();
-				File udadDir=new File(sdDir.getAbsolutePath()+savepathTormeLia);
-				File lastDir=new File(udadDir.getAbsoluteFile()+savepathApp);  
+				File tormeliaDir=new File(sdDir.getAbsolutePath()+savepathTormeLia);
+				File lastDir=new File(tormeliaDir.getAbsoluteFile()+savepathApp);  
 				
 				String OptionFileName=lastDir.getAbsolutePath()+context.getResources().getString(R.string.optionfileName);
 				String SaveFileName1=lastDir.getAbsolutePath()+context.getResources().getString(R.string.savefileName1);

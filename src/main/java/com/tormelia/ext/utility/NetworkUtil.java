@@ -36,11 +36,7 @@ public class NetworkUtil {
 		//국가 전화번호인 경우에 변경
 		if( strPhoneNumber.indexOf('+') > -1 )
 		{
-			String temp = strPhoneNumber;
-			String Test = new String();
-			int len = temp.length();
-			Test = temp.substring(3,len);//영문자하면 바이트가 한 글자가 깨지지만 숫자만 오기 때문에 상관 **
-			strPhoneNumber = "0"+Test;
+			strPhoneNumber = "0"+strPhoneNumber.substring(3);//영문자하면 바이트가 한 글자가 깨지지만 숫자만 오기 때문에 상관 **
 		}
 		
 		//번호 예외처리

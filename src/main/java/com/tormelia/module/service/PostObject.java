@@ -162,8 +162,8 @@ public class PostObject extends HttpRequest {
 					JSONObject objJSONVal = new JSONObject(strJSONVal);
 					Iterator<String> itJSONVal = objJSONVal.keys(); // 오브젝트의 모든 키 반환
 					while(itJSONVal.hasNext()) {
-						String key = new String(itJSONVal.next());
-						String value = new String(objJSONVal.getString(key));
+						String key = itJSONVal.next();
+						String value = objJSONVal.getString(key);
 						mapData[i].put(key, value);					
 					}
 				}
@@ -336,7 +336,7 @@ public class PostObject extends HttpRequest {
 		if (mapData != null) {
 			Iterator<String> iter = mapData.keySet().iterator();
 			while (iter.hasNext()) {
-				final String keyTmp = (String)iter.next();
+				final String keyTmp = iter.next();
 				if (keyTmp.compareToIgnoreCase("postidx") == 0) {
 					misCommuniate = false;
 					throw new Exception("mapData : postidx key is reserved. do not use this key.");
