@@ -545,8 +545,8 @@ public class LapService {
  	     	    }
  	     	});
  		
- 		TextView wv_nt = (TextView) dialog.findViewById(R.id.WV_Nt);
- 		wv_nt.setBackgroundColor(0xFFFFFFFF);
+ 		TextView tv_nt = (TextView) dialog.findViewById(R.id.WV_Nt);
+ 		tv_nt.setBackgroundColor(0xFFFFFFFF);
  		
 		try {
 			NoticeMsg = new String(Notice, "UTF-8");
@@ -556,10 +556,10 @@ public class LapService {
 		{
 			NoticeUrl = NoticeMsg.substring(UrlIdx, NoticeMsg.length());
 			NoticeMsg = NoticeMsg.substring(0, UrlIdx);
-			wv_nt.setText(NoticeMsg+Html.fromHtml(NoticeUrl));
+			tv_nt.setText(NoticeMsg+Html.fromHtml(NoticeUrl));
 		}
 		else
-			wv_nt.setText(NoticeMsg);
+			tv_nt.setText(NoticeMsg);
 		
 		 return SRVC_RETMSG_SUCCESS;
 	}
